@@ -1,0 +1,6 @@
+(ns dratemex.core)
+
+(defn -main
+  "Prints the arguments on one line, separated by single spaces."
+  [& args]
+  (apply println args))
