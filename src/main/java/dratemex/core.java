@@ -12,8 +12,7 @@ public class core {
         static {
                 // Loads the namespace before the Vars below are interned, so functions it defines
                 // are already bound when first looked up.
-                IFn require = RT.var("clojure.core", "load");
-                require.invoke("/dratemex/core");
+                RT.var("clojure.core", "load").invoke("/dratemex/core");
         }
 
         /**
